@@ -1,0 +1,94 @@
+package fr.brararen.preparemsg.action;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+public class Execute {
+
+	public static enum Sender {
+		PLAYER, CONSOLE, MESSAGE
+	}
+
+	private String command;
+	private Sender sender;
+
+	public Execute(Sender sender, String command) {
+
+		this.sender = sender;
+		this.command = command;
+	}
+
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((command == null) ? 0 : command.hashCode());
+		result = prime * result + ((sender == null) ? 0 : sender.hashCode());
+		return result;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null)
+			return false;
+		if (getClass() != obj.getClass())
+			return false;
+		Execute other = (Execute) obj;
+		if (command == null) {
+			if (other.command != null)
+				return false;
+		} else if (!command.equals(other.command))
+			return false;
+		if (sender != other.sender)
+			return false;
+		return true;
+	}
+
+	public void run(Player player) {
+		String name = player.getName();
+		Sender sender = getSender();
+		String args = getCommand().replace("%player%", name);
+
+		if (sender.equals(Execute.Sender.PLAYER))
+			Bukkit.dispatchCommand(player, args);
+
+		if (sender.equals(Execute.Sender.CONSOLE))
+			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), args);
+
+		if (sender.equals(Execute.Sender.MESSAGE))
+			player.sendMessage(args.replace("&", "§"));
+	}
+
+	public void run(Player player, String answer) {
+		String name = player.getName();
+		Sender sender = getSender();
+		String args = getCommand().replace("%player%", name).replace("%answer%", answer);
+
+		if (sender.equals(Execute.Sender.PLAYER))
+			Bukkit.dispatchCommand(player, args);
+
+		if (sender.equals(Execute.Sender.CONSOLE))
+			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), args);
+
+		if (sender.equals(Execute.Sender.MESSAGE))
+			player.sendMessage(args.replace("&", "§"));
+	}
+
+	public String getCommand() {
+		return command;
+	}
+
+	public void setCommand(String command) {
+		this.command = command;
+	}
+
+	public Sender getSender() {
+		return sender;
+	}
+
+	public void setSender(Sender sender) {
+		this.sender = sender;
+	}
+}
