@@ -1,0 +1,5 @@
+/* Stand-in of the Bukkit API (stubs/): only what ActionText calls, written from its callers. */
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

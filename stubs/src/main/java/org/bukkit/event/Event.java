@@ -1,0 +1,5 @@
+/* Stand-in of the Bukkit API (stubs/): only what ActionText calls, written from its callers. */
+package org.bukkit.event;
+
+public abstract class Event {
+}

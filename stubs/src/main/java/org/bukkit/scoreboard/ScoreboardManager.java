@@ -1,0 +1,6 @@
+/* Stand-in of the Bukkit API (stubs/): only what ActionText calls, written from its callers. */
+package org.bukkit.scoreboard;
+
+public interface ScoreboardManager {
+	Scoreboard getNewScoreboard();
+}
