@@ -2,10 +2,11 @@ package fr.brararen.preparemsg;
 
 import fr.brararen.preparemsg.action.Answer;
 import fr.brararen.preparemsg.action.Answers;
-import fr.brararen.preparemsg.commands.Commands;
+import fr.brararen.ActionText.commands.Commands;
 import fr.brararen.preparemsg.utils.Debug;
 import fr.brararen.preparemsg.utils.Files;
 import fr.brararen.preparemsg.utils.TabComplete;
+import fr.brararen.preparemsg.utils.Text;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class Main extends JavaPlugin implements Listener {
 
 	public static HashMap<Player, List<Answers>> Answers = new HashMap<>();
+	public static HashMap<Player, List<Text>> Text = new HashMap<>();
 
 	public void onEnable() {
 

@@ -4,7 +4,7 @@ import fr.brararen.ActionText.Main;
 import fr.brararen.ActionText.action.Act;
 import fr.brararen.ActionText.action.Answer;
 import fr.brararen.ActionText.action.Execute;
-import fr.brararen.ActionText.utils.Files;
+import fr.brararen.preparemsg.utils.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,7 +95,7 @@ public class Commands2 implements CommandExecutor
     	    			
     					if(messages.contains(args[1]))
     					{
-    					Act act = new Act();
+    					Act act = new Act(main);
     					if(Files.getConfig().contains("actions."+args[1]+".permission")) act.setPermission(Files.getConfig().getString("actions."+args[1]+".permission"));
     					//game-commands
 					    if(Files.getConfig().contains("actions."+args[1]+".commands"))

@@ -1,5 +1,7 @@
 package fr.brararen.preparemsg.action;
 
+import fr.brararen.ActionText.action.Act;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;

@@ -1,6 +1,6 @@
 package fr.brararen.preparemsg.utils;
 
-import fr.brararen.preparemsg.commands.Handler;
+import fr.brararen.ActionText.commands.Handler;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package fr.brararen.preparemsg.utils;
 
 import fr.brararen.preparemsg.Main;
-import fr.brararen.preparemsg.commands.Handler;
+import fr.brararen.ActionText.commands.Handler;
 
 import java.util.ArrayList;
 import java.util.List;
