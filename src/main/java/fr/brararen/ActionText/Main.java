@@ -156,9 +156,11 @@ public class Main extends JavaPlugin implements Listener {
 							answer.Run(player, false, null, message);
 							Answer.Option option = answer.getOption();
 							if(option == Answer.Option.REPEAT) {
-								// Re-sends the origin answer's prompt so the player is asked
-								// again; reading is left unchanged.
-								answers.getAnswer(answer.getOriginIdd()).SendMessage(player, message);
+								// Re-sends the prompt so the player is asked again: the action's
+								// own for a top-level answer (origin 0), else the origin answer's;
+								// reading is left unchanged.
+								if(answer.getOriginIdd() == 0) actions.SendMessage(player);
+								else answers.getAnswer(answer.getOriginIdd()).SendMessage(player, message);
 								break;
 							} else if(option == Answer.Option.BREAK) {
 								break;
