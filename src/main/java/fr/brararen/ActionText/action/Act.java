@@ -345,7 +345,7 @@ public class Act {
 				// A command line has the form "TYPE: text", for example "CONSOLE: say hi". The
 				// text after the first "TYPE: " or "TYPE:" becomes the argument. An unknown type
 				// leaves the sender null and the Execute is still added.
-				String[] cmd1 = commands.split(": ");
+				String[] cmd1 = commands.split(":");
 				String type = cmd1[0];
 				Execute.Sender sendercmd = null;
 				if (type.equalsIgnoreCase("CONSOLE")) {
@@ -431,7 +431,7 @@ public class Act {
 					answer = new Answer();
 					if (YML.contains(chemin+".commands")) {
 						for (String commands : YML.getStringList(chemin+".commands")) {
-							String[] cmd1 = commands.split(": ");
+							String[] cmd1 = commands.split(":");
 							String type = cmd1[0];
 							Execute.Sender sendercmd = null;
 							if (type.equalsIgnoreCase("CONSOLE")) {
@@ -553,7 +553,7 @@ public class Act {
 						answer.setOriginIdd(entry.getValue().intValue());
 						if (YML.contains(chemin+".commands")) {
 							for (String commands : YML.getStringList(chemin+".commands")) {
-								String[] cmd1 = commands.split(": ");
+								String[] cmd1 = commands.split(":");
 								String type = cmd1[0];
 								Execute.Sender sendercmd = null;
 								if (type.equalsIgnoreCase("CONSOLE")) {
