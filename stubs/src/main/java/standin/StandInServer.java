@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -100,12 +101,11 @@ public final class StandInServer implements Server, ConsoleCommandSender, Plugin
 	public static void main(String[] args) throws Exception {
 		StandInServer server = new StandInServer(new File("plugins"), new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
 		if (Arrays.asList(args).contains("--placeholderapi")) {
-			server.add(new JavaPlugin() {
-			}, new ByteArrayInputStream("name: PlaceholderAPI\nversion: stand-in\nmain: none".getBytes(StandardCharsets.UTF_8)), StandInServer.class.getClassLoader());
+			server.addPlaceholderAPI();
 		}
-		File[] jars = server.pluginsFolder.listFiles((folder, name) -> name.endsWith(".jar"));
-		Arrays.sort(jars == null ? new File[0] : jars);
-		for (File jar : jars == null ? new File[0] : jars) {
+		File[] jars = Objects.requireNonNullElse(server.pluginsFolder.listFiles((folder, name) -> name.endsWith(".jar")), new File[0]);
+		Arrays.sort(jars);
+		for (File jar : jars) {
 			try {
 				URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, StandInServer.class.getClassLoader());
 				server.add(null, loader.findResource("plugin.yml").openStream(), loader);
@@ -149,6 +149,14 @@ public final class StandInServer implements Server, ConsoleCommandSender, Plugin
 		}
 		plugins.put(description.getName(), plugin);
 		return plugin;
+	}
+
+	/**
+	 * Adds the stand-in of PlaceholderAPI as a plugin of that name.
+	 */
+	public void addPlaceholderAPI() throws ReflectiveOperationException, IOException {
+		add(new JavaPlugin() {
+		}, new ByteArrayInputStream("name: PlaceholderAPI\nversion: stand-in\nmain: none".getBytes(StandardCharsets.UTF_8)), StandInServer.class.getClassLoader());
 	}
 
 	private Logger logger(String name) {
