@@ -127,6 +127,7 @@ class JobsTest extends PluginTest {
 		assertTrue(out.contains("[console] §cYou do not have permission to receive this message!"));
 		assertFalse(out.contains("[Bob] §bHi"));
 		assertTrue(run("actiontext run hello **").contains("[Bob] §bHi Bob"));
+		assertTrue(run("perm Bob actiontext.run", "as Bob actiontext run open **").contains("[Bob] §cYou do not have permission to use that command!"));
 	}
 
 	@Test
