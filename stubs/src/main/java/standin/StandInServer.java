@@ -66,12 +66,15 @@ public final class StandInServer implements Server, ConsoleCommandSender, Plugin
 	private final PrintStream out;
 	private final Map<String, Plugin> plugins = new LinkedHashMap<>();
 	private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
-	private final List<Object[]> handlers = new ArrayList<>();
+	private final List<EventListener> handlers = new ArrayList<>();
 	private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
 	private final Set<StandInBossBar> bossBars = new LinkedHashSet<>();
 	private final List<Task> tasks = new ArrayList<>();
 	private long currentTick;
 	private boolean stopped;
+
+	private record EventListener(Listener listener, Method method, Plugin plugin) {
+	}
 
 	private static final class Task {
 		final Plugin plugin;
@@ -339,14 +342,13 @@ public final class StandInServer implements Server, ConsoleCommandSender, Plugin
 	}
 
 	private void callEvent(Event event) {
-		for (Object[] handler : new ArrayList<>(handlers)) {
-			Method method = (Method) handler[1];
-			if (method.getParameterTypes()[0].isInstance(event)) {
+		for (EventListener handler : new ArrayList<>(handlers)) {
+			if (handler.method().getParameterTypes()[0].isInstance(event)) {
 				try {
-					method.invoke(handler[0], event);
+					handler.method().invoke(handler.listener(), event);
 				} catch (IllegalAccessException | InvocationTargetException e) {
 					Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-					((Plugin) handler[2]).getLogger().log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName(), cause);
+					handler.plugin().getLogger().log(Level.SEVERE, "Could not pass event " + event.getClass().getSimpleName(), cause);
 				}
 			}
 		}
@@ -360,7 +362,7 @@ public final class StandInServer implements Server, ConsoleCommandSender, Plugin
 	public void registerEvents(Listener listener, Plugin plugin) {
 		for (Method method : listener.getClass().getMethods()) {
 			if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1) {
-				handlers.add(new Object[] { listener, method, plugin });
+				handlers.add(new EventListener(listener, method, plugin));
 			}
 		}
 	}
