@@ -279,7 +279,7 @@ public final class StandInServer implements Server, ConsoleCommandSender, Plugin
 			stop();
 			return;
 		} else if (!Arrays.asList("join", "quit", "perm", "chat", "as", "tab", "look").contains(words[0])) {
-			dispatchCommand(this, line.startsWith("/") ? line.substring(1) : line);
+			dispatchCommand(this, withoutSlash(line));
 			return;
 		} else if (words.length < 2 || words.length < 3 && !Arrays.asList("join", "quit", "look").contains(words[0])) {
 			print("[server] Incomplete line: " + line);
@@ -308,9 +308,9 @@ public final class StandInServer implements Server, ConsoleCommandSender, Plugin
 				print("<" + player.getName() + "> " + words[2]);
 			}
 		} else if (words[0].equals("as")) {
-			dispatchCommand(player, words[2].startsWith("/") ? words[2].substring(1) : words[2]);
+			dispatchCommand(player, withoutSlash(words[2]));
 		} else if (words[0].equals("tab")) {
-			print("[tab] " + String.join(", ", tabComplete(player, words[2].startsWith("/") ? words[2].substring(1) : words[2])));
+			print("[tab] " + String.join(", ", tabComplete(player, withoutSlash(words[2]))));
 		} else {
 			for (StandInBossBar bar : bossBars) {
 				if (bar.isVisible() && bar.players.contains(player)) {
@@ -321,6 +321,10 @@ public final class StandInServer implements Server, ConsoleCommandSender, Plugin
 				player.scoreboard.sidebar().forEach(sidebar -> print("[" + player.getName() + "] " + sidebar));
 			}
 		}
+	}
+
+	private static String withoutSlash(String commandLine) {
+		return commandLine.startsWith("/") ? commandLine.substring(1) : commandLine;
 	}
 
 	/**
