@@ -177,7 +177,7 @@ class JobsTest extends PluginTest {
 				[Steve] Colour?
 				[Steve] Look up
 				[Steve] Good: the sky is blue
-				[command] CONSOLE: reward Steve the sky is blue
+				[command] CONSOLE: reward Steve the
 				[Steve] Done
 				<Steve> hello
 				""", out);
@@ -194,12 +194,19 @@ class JobsTest extends PluginTest {
 				    scoreboard: {title: Board, lignes: ["Line %player_name%"]}
 				    answers:
 				      me: {conditions: "EQUALS: %player_name%", message: ["That is you"], option: STOP}
+				      other:
+				        message: ["Not %answer%"]
+				        commands: ["CONSOLE: echo %answer%"]
+				        scoreboard: {title: Other, lignes: ["%answer%"]}
+				        option: BREAK
 				""", true).contains("[INFO] [ActionText] Find PlaceholderAPI"));
-		String out = run("join Steve op", "actiontext run papi Steve", "wait 5", "look Steve", "chat Steve Steve");
+		String out = run("join Steve op", "actiontext run papi Steve", "wait 5", "look Steve", "chat Steve %player_name%", "wait 5", "look Steve", "chat Steve Steve");
 		assertTrue(out.contains("[Steve] Hi Steve {hover Lore Steve}"));
 		assertTrue(out.contains("[command] CONSOLE: greet Steve"));
 		assertTrue(out.contains("[Steve] bossbar: Bar Steve (100%)"));
 		assertTrue(out.contains("[Steve]   1 Line Steve"));
+		assertTrue(out.contains("[Steve] Not %player_name%\n[command] CONSOLE: echo %player_name%\n"), out);
+		assertTrue(out.contains("[Steve]   1 %player_name%"));
 		assertTrue(out.contains("[Steve] That is you"));
 	}
 

@@ -223,9 +223,9 @@ public class Answer {
 			
 			if(!messages.isEmpty()) {
 				for(String message : messages) {
-					// '&' becomes the '§' colour prefix and %player% and %answer% are filled in
-					// before PlaceholderAPI runs on the result.
-					ComponentBuilder ligne = new ComponentBuilder(Main.replaceString(player, message.replace("&","§").replace("%player%",player.getName()).replace("%answer%", messAnswer)));
+					// '&' becomes the '§' colour prefix and %player% is filled in before
+					// PlaceholderAPI runs on the result; %answer% comes after, so the reply is not expanded.
+					ComponentBuilder ligne = new ComponentBuilder(Main.replaceString(player, message.replace("&","§").replace("%player%",player.getName())).replace("%answer%", messAnswer));
 					// Only these three click actions are applied; any other ClickEvent.Action
 					// leaves the line unclickable.
 					if(action != null) {

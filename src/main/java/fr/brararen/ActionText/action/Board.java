@@ -159,7 +159,7 @@ public class Board {
 					ScoreboardManager manager = Bukkit.getScoreboardManager();
 					Scoreboard sb = manager.getNewScoreboard();
 					This().objective = sb.registerNewObjective(This().getTitle(), "dummy", Main.replaceString(p, This().getTitle().replace("&", "§")));
-					This().objective.setDisplayName(Main.replaceString(p, This().getTitle().replace("&", "§").replace("%answer%", answer)));
+					This().objective.setDisplayName(Main.replaceString(p, This().getTitle().replace("&", "§")).replace("%answer%", answer));
 					This().objective.setDisplaySlot(DisplaySlot.SIDEBAR);
 					int value = This().getLignes().size();
 					ArrayList<String> oldligne = new ArrayList<>();
@@ -168,7 +168,7 @@ public class Board {
 							ligne = "§r" + ligne;
 						}
 						oldligne.add(ligne);
-						ligne = Main.replaceString(p, ligne.replace("&", "§").replace("%answer%", answer));
+						ligne = Main.replaceString(p, ligne.replace("&", "§")).replace("%answer%", answer);
 						This().objective.getScore(ligne).setScore(value);
 						value--;
 					}
@@ -177,7 +177,7 @@ public class Board {
 				}
 				Scoreboard sb = This().getScoreboard();
 				Objective o = This().objective;
-				o.setDisplayName(Main.replaceString(p, This().getTitle().replace("&", "§").replace("%answer%", answer)));
+				o.setDisplayName(Main.replaceString(p, This().getTitle().replace("&", "§")).replace("%answer%", answer));
 				for ( String ligne : sb.getEntries()) {
 					sb.resetScores(ligne);
 				}
@@ -188,7 +188,7 @@ public class Board {
 						ligne = "§r" + ligne;
 					}
 					oldligne.add(ligne);
-					ligne = Main.replaceString(p, ligne.replace("&", "§").replace("%answer%", answer));
+					ligne = Main.replaceString(p, ligne.replace("&", "§")).replace("%answer%", answer);
 					This().objective.getScore(ligne).setScore(value);
 					value--;
 				}

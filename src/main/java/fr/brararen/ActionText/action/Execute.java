@@ -63,7 +63,9 @@ public class Execute {
 	public void run(Player player, String answer) {
 		String name = player.getName();
 		Sender sender = getSender();
-		String args = Main.replaceString(player, getCommand().replace("%player%", name).replace("%answer%", answer).replace("&", "§"));
+		// The reply goes in after PlaceholderAPI, so it is not expanded; a console command takes it
+		// up to its first space only, as one argument.
+		String args = Main.replaceString(player, getCommand().replace("%player%", name).replace("&", "§")).replace("%answer%", (sender.equals(Sender.CONSOLE) ? answer.split(" ", 2)[0] : answer).replace("&", "§"));
         if (sender.equals(Sender.PLAYER)) {
             Bukkit.dispatchCommand(player, args);
         }

@@ -64,7 +64,8 @@ public class Execute {
 	public void run(Player player, String answer) {
 		String name = player.getName();
 		Sender sender = getSender();
-		String args = getCommand().replace("%player%", name).replace("%answer%", answer);
+		// A console command takes the reply up to its first space only, as one argument.
+		String args = getCommand().replace("%player%", name).replace("%answer%", sender.equals(Execute.Sender.CONSOLE) ? answer.split(" ", 2)[0] : answer);
 
 		if (sender.equals(Execute.Sender.PLAYER))
 			Bukkit.dispatchCommand(player, args);

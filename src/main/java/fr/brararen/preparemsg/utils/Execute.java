@@ -37,7 +37,8 @@ public class Execute {
 	public void send(Player player, String answer) {
 		String name = player.getName();
 		Sender sender = this.getSender();
-		String args = this.getCommand().replace("%player%", name).replace("%answer%", answer);
+		// A console command takes the reply up to its first space only, as one argument.
+		String args = this.getCommand().replace("%player%", name).replace("%answer%", sender.equals(Sender.CONSOLE) ? answer.split(" ", 2)[0] : answer);
 
 		if (sender.equals(Sender.PLAYER)) {
 			Bukkit.dispatchCommand(player, args);
