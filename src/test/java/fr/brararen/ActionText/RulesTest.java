@@ -32,6 +32,7 @@ class RulesTest extends PluginTest {
 		assertTrue(answer.isValid(null, Answer.Condition.CONTAINS, "the sky is blue"));
 		assertTrue(answer.isValid(null, Answer.Condition.CONTAINS, "GRASS"));
 		assertTrue(answer.isValid(null, Answer.Condition.CONTAINS, "grass is green"));
+		assertTrue(answer.isValid(null, Answer.Condition.CONTAINS, "The SKY is Blue"));
 		assertFalse(answer.isValid(null, Answer.Condition.CONTAINS, "the sky is grey"));
 		assertFalse(answer.isValid(null, Answer.Condition.CONTAINS, "blue skyline"));
 		assertTrue(answer.isValid(null, Answer.Condition.EQUALS, "Grass"));

@@ -312,10 +312,10 @@ public class Answer {
 			for(List<String> args : getListArgs()) {
 				boolean valid1 = true;
 				for(String arg : args) {
-					arg = Main.replaceString(p, arg);
-					// Only the exact-reply test ignores case; the three word-boundary tests are
-					// case-sensitive.
-					if(message.contains(" " + arg + " ") || (message.equalsIgnoreCase(arg)) || message.startsWith(arg + " ") || message.endsWith(" " + arg)) {
+					arg = Main.replaceString(p, arg).toLowerCase();
+					// Case is ignored by the exact-reply test and, both sides in lower case, by
+					// the three word-boundary tests.
+					if(message.toLowerCase().contains(" " + arg + " ") || (message.equalsIgnoreCase(arg)) || message.toLowerCase().startsWith(arg + " ") || message.toLowerCase().endsWith(" " + arg)) {
 					} else {
 						valid1 = false;
 						break;

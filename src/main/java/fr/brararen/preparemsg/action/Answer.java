@@ -242,13 +242,14 @@ public class Answer {
 		if (condition == null)
 			valid = true;
 
-		// CONTAINS: every word of one argument list must appear as a whole word in the message
+		// CONTAINS: every word of one argument list must appear as a whole word in the message, case ignored
 		if (condition == Condition.CONTAINS)
 			for (List<String> args : getListArgs()) {
 				boolean valid1 = true;
 				for (String arg : args) {
-					if (!(message.contains(" " + arg + " ") || message.equalsIgnoreCase(arg)
-							|| message.startsWith(arg + " ") || message.endsWith(" " + arg))) {
+					arg = arg.toLowerCase();
+					if (!(message.toLowerCase().contains(" " + arg + " ") || message.equalsIgnoreCase(arg)
+							|| message.toLowerCase().startsWith(arg + " ") || message.toLowerCase().endsWith(" " + arg))) {
 						valid1 = false;
 						break;
 					}
