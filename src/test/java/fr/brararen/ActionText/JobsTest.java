@@ -147,10 +147,12 @@ class JobsTest extends PluginTest {
 	}
 
 	@Test
-	void scoreboardIsShownThenTimedOut() throws Exception {
-		start("actions: {board: {scoreboard: {title: '&aBoard', lignes: [one, two], time: 20}}}", false);
+	void scoreboardIsShownThenTimedOutAndTheBoardItHidShowsAgain() throws Exception {
+		start("actions: {stay: {scoreboard: {title: Stay, lignes: [s], removable: false}}, board: {scoreboard: {title: '&aBoard', lignes: [one, two], time: 20}}}", false);
 		assertEquals("[Steve] sidebar: §aBoard\n[Steve]   2 one\n[Steve]   1 two\n", run("join Steve op", "actiontext run board Steve", "wait 5", "look Steve"));
 		assertEquals("", run("wait 25", "look Steve"));
+		run("actiontext run stay Steve", "wait 5", "actiontext run board Steve", "wait 25");
+		assertEquals("[Steve] sidebar: Stay\n[Steve]   1 s\n", run("look Steve"));
 	}
 
 	@Test

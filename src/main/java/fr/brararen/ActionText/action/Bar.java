@@ -229,9 +229,8 @@ public class Bar {
     	if (Main.BossBar.containsKey(player.getName())) {
     		bars = Main.BossBar.get(player.getName());
     	}
-    	if (bars.contains(This())) {
-    		bars.remove(This());
-    	}
+    	// Only this instance: an equal one started for the player keeps its place.
+    	bars.removeIf(bar -> bar == This());
     	This().getBossBar().addPlayer(player);
     	bars.add(this);
         Main.BossBar.put(player.getName(), bars);

@@ -145,6 +145,8 @@ public class Board {
 						if (!removable) {
 							for (Board bar : bars) {
 								bar.setVisible(true);
+								// Rebuilt on its next tick, which hands it to the player again.
+								bar.setScoreboard(null);
 								break;
 							}
 						}
@@ -232,9 +234,8 @@ public class Board {
     	if (Main.ScoreBoard.containsKey(player.getName())) {
     		bars = Main.ScoreBoard.get(player.getName());
     	}
-    	if (bars.contains(This())) {
-    		bars.remove(This());
-    	}
+    	// Only this instance: an equal one started for the player keeps its place.
+    	bars.removeIf(bar -> bar == This());
     	player.setScoreboard(This().getScoreboard());
     	bars.add(this);
         Main.ScoreBoard.put(player.getName(), bars);
