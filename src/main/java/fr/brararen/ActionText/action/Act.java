@@ -369,7 +369,7 @@ public class Act {
 			// The value must hold ": ", as in "URL: text". Without it acts[1] throws
 			// ArrayIndexOutOfBoundsException. An unknown type stores a null action, which Run then
 			// ignores.
-			String[] acts = action.split(": ");
+			String[] acts = action.split(": ", 2);
 			String type = acts[0];
 			String actionArg = acts[1];
 			ClickEvent.Action action1 = null;
@@ -464,7 +464,7 @@ public class Act {
 					}
 					if (YML.contains(chemin+".action-click")) {
 						String action = YML.getString(chemin+".action-click");
-						String[] acts = action.split(": ");
+						String[] acts = action.split(": ", 2);
 						String type = acts[0];
 						String actionArg = acts[1];
 						ClickEvent.Action action1 = null;
@@ -573,7 +573,7 @@ public class Act {
 						if (YML.contains(chemin+".action-click")) {
 
 							String action = YML.getString(chemin+".action-click");
-							String[] acts = action.split(": ");
+							String[] acts = action.split(": ", 2);
 							String type = acts[0];
 							String actionArg = acts[1];
 							ClickEvent.Action action1 = null;

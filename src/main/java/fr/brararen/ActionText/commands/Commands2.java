@@ -102,10 +102,10 @@ public class Commands2 implements CommandExecutor
 					    {
 					    	// Each entry is "TYPE: text". An entry with no ": " makes cmd1[1]
 					    	// throw, and an unknown TYPE leaves the sender null. Only the first ":
-					    	// " splits the entry apart: anything after a second ": " is dropped.
+					    	// " splits the entry apart: the text keeps any later ": ".
 					    	for(String commands : Files.getConfig().getStringList("actions."+args[1]+".commands"))
 					    	{
-				    	    	String[] cmd1 = commands.split(": ");
+				    	    	String[] cmd1 = commands.split(": ", 2);
 							    String type = cmd1[0];
 							    Execute.Sender sendercmd = null;
 							    if(type.equalsIgnoreCase("CONSOLE"))sendercmd = Execute.Sender.CONSOLE;
@@ -122,7 +122,7 @@ public class Commands2 implements CommandExecutor
 						    // Format is "TYPE: argument", where RUN, URL or LINK, and SUGGEST map
 						    // to click actions. An unknown type sets a null action but still
 						    // stores the argument.
-						    String[] acts = action.split(": ");
+						    String[] acts = action.split(": ", 2);
 						    String type = acts[0];
 						    String actionArg = acts[1];
 	    	    			ClickEvent.Action action1 = null;
@@ -171,7 +171,7 @@ public class Commands2 implements CommandExecutor
 										{
 									    	for(String commands : Files.getConfig().getStringList(chemin+".commands"))
 									    	{
-								    	    	String[] cmd1 = commands.split(": ");
+								    	    	String[] cmd1 = commands.split(": ", 2);
 											    String type = cmd1[0];
 											    Execute.Sender sendercmd = null;
 											    if(type.equalsIgnoreCase("CONSOLE"))sendercmd = Execute.Sender.CONSOLE;
@@ -185,7 +185,7 @@ public class Commands2 implements CommandExecutor
 									    if(Files.getConfig().contains(chemin+".action-click"))
 									    {
 								    	    String action = Files.getConfig().getString(chemin+".action-click");
-										    String[] acts = action.split(": ");
+										    String[] acts = action.split(": ", 2);
 										    String type = acts[0];
 										    String actionArg = acts[1];
 					    	    			ClickEvent.Action action1 = null;
@@ -284,7 +284,7 @@ public class Commands2 implements CommandExecutor
 							    			{
 											    for(String commands : Files.getConfig().getStringList(chemin+".commands"))
 											    {
-											    	String[] cmd1 = commands.split(": ");
+											    	String[] cmd1 = commands.split(": ", 2);
 							    				    String type = cmd1[0];
 							    				    Execute.Sender sendercmd = null;
 							    			 	    if(type.equalsIgnoreCase("CONSOLE"))sendercmd = Execute.Sender.CONSOLE;
@@ -298,7 +298,7 @@ public class Commands2 implements CommandExecutor
 							    			if(Files.getConfig().contains(chemin+".action-click"))
 							    			{
 							    				String action = Files.getConfig().getString(chemin+".action-click");
-							    				String[] acts = action.split(": ");
+							    				String[] acts = action.split(": ", 2);
 							    		    	String type = acts[0];
 							    				String actionArg = acts[1];
 							    			    ClickEvent.Action action1 = null;
