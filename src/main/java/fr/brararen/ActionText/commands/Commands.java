@@ -17,7 +17,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Executor for /actiontext. Every branch ends by returning false, including successful runs.
+ * Executor for /actiontext. It returns true, so no usage line follows its reply, save for a missing
+ * action name and a refused wildcard run.
  */
 public class Commands implements CommandExecutor {
 
@@ -79,7 +80,7 @@ public class Commands implements CommandExecutor {
 					bo.reload(Main.config.get(), null);
 				}
 				sender.sendMessage("§8[§3ActionText§8]§b Configuration(s) Reloaded!");
-				return false;
+				return true;
 			} else {
 				sender.sendMessage("§cYou do not have permission to use that command!");
 			}
@@ -119,7 +120,7 @@ public class Commands implements CommandExecutor {
 								for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 									act.Run(p, true, sender);
 								}
-								return false;
+								return true;
 							} else {
 								sender.sendMessage("§cYou do not have permission to use that command!");
 								return false;
@@ -129,7 +130,7 @@ public class Commands implements CommandExecutor {
 								for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 									act.Run(p, false, sender);
 								}
-								return false;
+								return true;
 							} else {
 								sender.sendMessage("§cYou do not have permission to use that command!");
 								return false;
@@ -143,7 +144,7 @@ public class Commands implements CommandExecutor {
 
 							if (Handler.hasCommandPermission(sender, "actiontext.run.other")) {
 								act.Run(p, false, sender);
-								return false;
+								return true;
 							} else {
 								sender.sendMessage("§cYou do not have permission to use that command!");
 							}
@@ -152,7 +153,7 @@ public class Commands implements CommandExecutor {
 					} else {
 						sender.sendMessage("§cThis action does not exist!");
 					}
-					return false;
+					return true;
 				}
 				sender.sendMessage("§cPlease enter a valid action!");
 			} else {
@@ -161,6 +162,6 @@ public class Commands implements CommandExecutor {
 		} else {
 			sender.sendMessage("§c[ActionText] Invalid commands!");
 		}
-		return false;
+		return true;
 	}
 }

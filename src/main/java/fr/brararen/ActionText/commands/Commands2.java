@@ -397,7 +397,7 @@ public class Commands2 implements CommandExecutor
 	    							{
 	    								act.Run(p, true, sender);
 	    							}
-	    							return false;
+	    							return true;
 	    						}else{
 	    		    				sender.sendMessage("§cYou do not have permission to use that command!");
 	    		    				return false;
@@ -415,7 +415,7 @@ public class Commands2 implements CommandExecutor
 	    							{
 	    								act.Run(p, false, sender);
 	    							}
-	    							return false;
+	    							return true;
 	    						}else{
 	    		    				sender.sendMessage("§cYou do not have permission to use that command!");
 	    		    				return false;
@@ -451,7 +451,6 @@ public class Commands2 implements CommandExecutor
     		}else{
 				sender.sendMessage("§c[ActionText] Invalid commands!");
 			}
-        // Always false, so Bukkit also shows the command's usage message after any reply above.
-        return false;
+        return true;
     }
 }
