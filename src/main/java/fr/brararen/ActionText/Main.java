@@ -21,9 +21,9 @@ import fr.brararen.ActionText.utils.TabComplete;
 import fr.brararen.ActionText.utils.UpdateChecker;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 
@@ -46,9 +46,9 @@ public class Main extends JavaPlugin implements Listener {
 	public static Files config;
 	/**
 	 * Pending actions per player name; having an entry is what makes that player's chat be treated
-	 * as answers.
+	 * as answers. Concurrent, as the chat thread reads it while the main thread changes it.
 	 */
-	public static HashMap<String, List<Act>> Actions = new HashMap<>();
+	public static ConcurrentHashMap<String, List<Act>> Actions = new ConcurrentHashMap<>();
 	/**
 	 * Linked maps keep the insertion order of player names; values are the bars and boards tied to
 	 * that player.

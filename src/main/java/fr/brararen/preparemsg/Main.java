@@ -11,6 +11,7 @@ import fr.brararen.preparemsg.utils.Text;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -21,7 +22,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 public class Main extends JavaPlugin implements Listener {
 
-	public static HashMap<Player, List<Answers>> Answers = new HashMap<>();
+	// Concurrent, as the chat thread reads it while the main thread changes it.
+	public static ConcurrentHashMap<Player, List<Answers>> Answers = new ConcurrentHashMap<>();
 	public static HashMap<Player, List<Text>> Text = new HashMap<>();
 
 	public void onEnable() {
