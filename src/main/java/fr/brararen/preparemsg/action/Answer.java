@@ -221,7 +221,7 @@ public class Answer {
 						message.replace("&", "§").replace("%answer%", messAnswer));
 				if (action != null) {
 					ClickEvent.Action action = getAction();
-					String value = getActionArg();
+					String value = getActionArg().replace("%player%", player.getName());
 					if (action == ClickEvent.Action.OPEN_URL)
 						ligne = ligne.event(new ClickEvent(ClickEvent.Action.OPEN_URL, value));
 					if (action == ClickEvent.Action.RUN_COMMAND)

@@ -158,7 +158,7 @@ public class Text {
 
 				if (this.action != null) {
 					ClickEvent.Action action = this.getAction();
-					String value = this.getActionArg();
+					String value = this.getActionArg().replace("%player%", player.getName());
 
 					if (action == ClickEvent.Action.OPEN_URL) {
 						ligne = ligne.event(new ClickEvent(ClickEvent.Action.OPEN_URL, value));
