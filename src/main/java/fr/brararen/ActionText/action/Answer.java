@@ -309,13 +309,14 @@ public class Answer {
 			valid = true;
 		}
 		if(condition == Condition.CONTAINS) {
+			String lower = message.toLowerCase();
 			for(List<String> args : getListArgs()) {
 				boolean valid1 = true;
 				for(String arg : args) {
 					arg = Main.replaceString(p, arg).toLowerCase();
 					// Case is ignored by the exact-reply test and, both sides in lower case, by
 					// the three word-boundary tests.
-					if(message.toLowerCase().contains(" " + arg + " ") || (message.equalsIgnoreCase(arg)) || message.toLowerCase().startsWith(arg + " ") || message.toLowerCase().endsWith(" " + arg)) {
+					if(lower.contains(" " + arg + " ") || (message.equalsIgnoreCase(arg)) || lower.startsWith(arg + " ") || lower.endsWith(" " + arg)) {
 					} else {
 						valid1 = false;
 						break;

@@ -243,13 +243,14 @@ public class Answer {
 			valid = true;
 
 		// CONTAINS: every word of one argument list must appear as a whole word in the message, case ignored
+		String lower = message.toLowerCase();
 		if (condition == Condition.CONTAINS)
 			for (List<String> args : getListArgs()) {
 				boolean valid1 = true;
 				for (String arg : args) {
 					arg = arg.toLowerCase();
-					if (!(message.toLowerCase().contains(" " + arg + " ") || message.equalsIgnoreCase(arg)
-							|| message.toLowerCase().startsWith(arg + " ") || message.toLowerCase().endsWith(" " + arg))) {
+					if (!(lower.contains(" " + arg + " ") || message.equalsIgnoreCase(arg)
+							|| lower.startsWith(arg + " ") || lower.endsWith(" " + arg))) {
 						valid1 = false;
 						break;
 					}
