@@ -19,7 +19,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules that the jobs rest on.
+ * The rules that the features of FeaturesTest rest on.
  */
 class RulesTest extends PluginTest {
 
@@ -104,7 +104,7 @@ class RulesTest extends PluginTest {
 
 	@Test
 	void commandPermissionIsTheNodeTheWildcardOperatorsOrTheConsole() throws Exception {
-		start(JobsTest.HELLO, false);
+		start(FeaturesTest.HELLO, false);
 		String out = run("join Bob", "perm Bob actiontext.help", "as Bob actiontext help", "as Bob actiontext reload", "join Carl", "perm Carl actiontext.*", "as Carl actiontext reload", "join Op op", "as Op actiontext reload", "actiontext reload");
 		assertTrue(out.contains("[Bob] §b+---"));
 		assertTrue(out.contains("[Bob] §cYou do not have permission to use that command!"));

@@ -16,9 +16,9 @@ import org.junit.jupiter.api.Test;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * One test for each job of the plugin, through the stand-in server.
+ * One test for each thing the plugin does, through the stand-in server.
  */
-class JobsTest extends PluginTest {
+class FeaturesTest extends PluginTest {
 	static final String HELLO = """
 			actions:
 			  hello:
