@@ -58,26 +58,20 @@ public class Commands implements CommandExecutor {
 				// Bars from every key of the BossBar map are gathered first, then each one is
 				// reloaded against the freshly read configuration.
 				for (Map.Entry<String, ArrayList<Bar>> entry : Main.BossBar.entrySet()) {
-					ArrayList<Bar> value = entry.getValue();
-					bars.addAll(value);
+					bars.addAll(entry.getValue());
 				}
 
 				for (Bar bar : bars) {
-					Bar bo = null;
-					bo = bar;
-					bo.reload(Main.config.get(), null);
+					bar.reload(Main.config.get(), null);
 				}
 
 				ArrayList<Board> boards = new ArrayList<Board>();
 				for (Map.Entry<String, ArrayList<Board>> entry : Main.ScoreBoard.entrySet()) {
-					ArrayList<Board> value = entry.getValue();
-					boards.addAll(value);
+					boards.addAll(entry.getValue());
 				}
 
 				for (Board board : boards) {
-					Board bo = null;
-					bo = board;
-					bo.reload(Main.config.get(), null);
+					board.reload(Main.config.get(), null);
 				}
 				sender.sendMessage("§8[§3ActionText§8]§b Configuration(s) Reloaded!");
 				return true;
