@@ -419,7 +419,7 @@ public class Act {
 			// Each top-level key under "answers" is read here; children are queued by path and
 			// parent idd, then handled level by level below.
 			for (String answerString : YML.getConfigurationSection(section+".answers").getKeys(false)) {
-				HashMap<String, Integer> list = new HashMap<String, Integer>();
+				HashMap<String, Integer> list;
 				LinkedHashMap<String, Act> firstlist = new LinkedHashMap<>();
 				firstlist.put(section+".answers."+answerString, this);
 				LinkedHashMap<String, Integer> firstnewlist = new LinkedHashMap<String, Integer>();
@@ -427,8 +427,7 @@ public class Act {
 				// Act, so the loop runs once per top-level key.
 				for (Map.Entry<String, ?> entry : firstlist.entrySet()) {
 					String chemin = entry.getKey();
-					Answer answer = null;
-					answer = new Answer();
+					Answer answer = new Answer();
 					if (YML.contains(chemin+".commands")) {
 						for (String commands : YML.getStringList(chemin+".commands")) {
 							String[] cmd1 = commands.split(":");
@@ -548,8 +547,7 @@ public class Act {
 					newlist = new LinkedHashMap<String, Integer>();
 					for (Map.Entry<String, Integer> entry : list.entrySet()) {
 						String chemin = entry.getKey();
-						Answer answer = null;
-						answer = new Answer();
+						Answer answer = new Answer();
 						answer.setOriginIdd(entry.getValue().intValue());
 						if (YML.contains(chemin+".commands")) {
 							for (String commands : YML.getStringList(chemin+".commands")) {

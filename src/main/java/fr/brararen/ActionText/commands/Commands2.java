@@ -8,7 +8,6 @@ import fr.brararen.preparemsg.utils.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,7 +153,6 @@ public class Commands2 implements CommandExecutor
     	    				// idd of their parent as the value.
     	    				for(String answerString : Files.getConfig().getConfigurationSection("actions."+args[1]+".text.answers").getKeys(false))
     	    				{
-									HashMap<String, Integer> list = new HashMap<>();
 									//key : Chemin // value : Act contenant la question
 									LinkedHashMap<String, Act> firstlist = new LinkedHashMap<>();
 									// Holds just the one root entry; the loop below only turns it
@@ -165,8 +163,7 @@ public class Commands2 implements CommandExecutor
 									for(Map.Entry<String, ?> entry : firstlist.entrySet())
 									{
 										String chemin = entry.getKey();
-										Answer answer = null;
-										answer = new Answer();
+										Answer answer = new Answer();
 										if(Files.getConfig().contains(chemin+".commands"))
 										{
 									    	for(String commands : Files.getConfig().getStringList(chemin+".commands"))
@@ -275,8 +272,7 @@ public class Commands2 implements CommandExecutor
 										for(Map.Entry<String, Integer> entry : firstnewlist.entrySet())
 										{
 											String chemin = entry.getKey();
-											Answer answer = null;
-											answer = new Answer();
+											Answer answer = new Answer();
 											// Links this answer to the idd of the question it
 											// answers.
 											answer.setOriginIdd(entry.getValue());
