@@ -21,7 +21,7 @@ public class Debug {
 		int total = 0;
 
 		if (!Main.config.get().contains("actions")) {
-			Main.config.set("actions.test.permission", String.valueOf("act.player"));
+			Main.config.set("actions.test.permission", "act.player");
 			Main.config.save();
 			total++;
 		}

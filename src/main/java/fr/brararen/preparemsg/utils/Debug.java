@@ -15,7 +15,7 @@ public class Debug {
 
     public void run() {
         int total = 0;
-        if (!Files.getConfig().contains("actions")) {Files.getConfig().set("actions.test.permission", String.valueOf("act.player"));Files.saveConfig();total++;}
+        if (!Files.getConfig().contains("actions")) {Files.getConfig().set("actions.test.permission", "act.player");Files.saveConfig();total++;}
         // The console notice is sent only when a key was actually written.
         if (total >= 1) {main.getServer().getConsoleSender().sendMessage(ChatColor.DARK_AQUA + "[FightOfLegends] " + ChatColor.WHITE + "Config files " + ChatColor.AQUA + "UPDATED");}
     }
