@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -120,7 +119,7 @@ public class Bar {
 						min = Integer.parseInt(newMin);
 					} catch (NumberFormatException | NullPointerException nfe) {
 						min = 100;
-					};
+					}
 					This().setPourcentage(min);
 				}
 				if (This().newPourcentage != This().getPourcentage() && This().old != null) {
@@ -150,10 +149,10 @@ public class Bar {
 								if (This().pourcentageMax != null) {
 									try {
 										max = Integer.parseInt(Main.replaceString(p, This().pourcentageMax));
-									} catch (NumberFormatException | NullPointerException e) {};
+									} catch (NumberFormatException | NullPointerException e) {}
 								}
-						    	This().bossBar = Bukkit.createBossBar((Main.replaceString(p, getTitle())).replace("%player%", p.getName()).replace("%answer%", This().answer).replace("&", "§"), getColor(), BarStyle.SOLID, new BarFlag[0]);
-						    	This().bossBar.setProgress((double)This().newPourcentage/max);
+						    	This().bossBar = Bukkit.createBossBar((Main.replaceString(p, getTitle())).replace("%player%", p.getName()).replace("%answer%", This().answer).replace("&", "§"), getColor(), BarStyle.SOLID);
+						    	This().bossBar.setProgress(This().newPourcentage/max);
 						    	This().add(p);
 							}
 							if (this.getTimer() == 0) {
@@ -182,9 +181,9 @@ public class Bar {
 						if (This().pourcentageMax != null) {
 							try {
 								max = Integer.parseInt(Main.replaceString(p, This().pourcentageMax));
-							} catch (NumberFormatException | NullPointerException e) {};
+							} catch (NumberFormatException | NullPointerException e) {}
 						}
-				    	This().bossBar = Bukkit.createBossBar((Main.replaceString(p, getTitle())).replace("%player%", p.getName()).replace("%answer%", answer).replace("&", "§"), getColor(), BarStyle.SOLID, new BarFlag[0]);
+				    	This().bossBar = Bukkit.createBossBar((Main.replaceString(p, getTitle())).replace("%player%", p.getName()).replace("%answer%", answer).replace("&", "§"), getColor(), BarStyle.SOLID);
 				    	This().bossBar.setProgress((double)This().getPourcentage()/max);
 				    	This().add(p);
 					}
