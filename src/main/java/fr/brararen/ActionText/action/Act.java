@@ -126,11 +126,11 @@ public class Act {
 				}
 			}
 			if (scoreBoard != null) {
-				ArrayList<Board> listBar = new ArrayList<Board>();
+				ArrayList<Board> listBoard = new ArrayList<Board>();
 				if (fr.brararen.ActionText.Main.ScoreBoard.containsKey(player.getName())) {
-					listBar = fr.brararen.ActionText.Main.ScoreBoard.get(player.getName());
+					listBoard = fr.brararen.ActionText.Main.ScoreBoard.get(player.getName());
 				}
-				if (!listBar.contains(scoreBoard)) {
+				if (!listBoard.contains(scoreBoard)) {
 					this.scoreBoard.Start(player, "");
 				}
 			}

@@ -200,12 +200,12 @@ public class Answer {
 			}
 			
 			if (board != null) {
-				ArrayList<Board> listBar = new ArrayList<>();
+				ArrayList<Board> listBoard = new ArrayList<>();
 				if (Main.ScoreBoard.containsKey(player.getName())) {
-					listBar = Main.ScoreBoard.get(player.getName());
+					listBoard = Main.ScoreBoard.get(player.getName());
 				}
 				// Same guard as for bars, using Main.ScoreBoard.
-				if (!listBar.contains(board)) {
+				if (!listBoard.contains(board)) {
 					board.Start(player, messAnswer);
 				}
 			}

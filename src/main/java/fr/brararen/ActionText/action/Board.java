@@ -100,16 +100,16 @@ public class Board {
 		if (Main.ScoreBoard.containsKey(id)) {
 			ArrayList<Board> deletes = new ArrayList<>();
 			boolean primary = false;
-			for (Board bar : Main.ScoreBoard.get(id)) {
-				if (bar.isRemovable()) {
-					deletes.add(bar);
+			for (Board board : Main.ScoreBoard.get(id)) {
+				if (board.isRemovable()) {
+					deletes.add(board);
 					continue;
 				}
-				if (bar.isVisible()) {
-					bar.setVisible(false);
+				if (board.isVisible()) {
+					board.setVisible(false);
 				}
 				if (!primary && !isRemovable() && !timer) {
-					deletes.add(bar);
+					deletes.add(board);
 					primary = true;
 				}
 			}
@@ -132,21 +132,21 @@ public class Board {
 					if (This().getTime() == 0) {
 						This().remove(p);
 						boolean removable = false;
-						ArrayList<Board> bars = new ArrayList<>();
+						ArrayList<Board> boards = new ArrayList<>();
 						if (Main.ScoreBoard.containsKey(p.getName())) {
-							bars = Main.ScoreBoard.get(p.getName());
+							boards = Main.ScoreBoard.get(p.getName());
 						}
-						for (Board bar : bars) {
-							if (bar.isRemovable()) {
+						for (Board board : boards) {
+							if (board.isRemovable()) {
 								removable = true;
 								break;
 							}
 						}
 						if (!removable) {
-							for (Board bar : bars) {
-								bar.setVisible(true);
+							for (Board board : boards) {
+								board.setVisible(true);
 								// Rebuilt on its next tick, which hands it to the player again.
-								bar.setScoreboard(null);
+								board.setScoreboard(null);
 								break;
 							}
 						}
@@ -230,15 +230,15 @@ public class Board {
     }
     
     public void add(Player player) {
-    	ArrayList<Board> bars = new ArrayList<>();
+    	ArrayList<Board> boards = new ArrayList<>();
     	if (Main.ScoreBoard.containsKey(player.getName())) {
-    		bars = Main.ScoreBoard.get(player.getName());
+    		boards = Main.ScoreBoard.get(player.getName());
     	}
     	// Only this instance: an equal one started for the player keeps its place.
-    	bars.removeIf(bar -> bar == This());
+    	boards.removeIf(board -> board == This());
     	player.setScoreboard(This().getScoreboard());
-    	bars.add(this);
-        Main.ScoreBoard.put(player.getName(), bars);
+    	boards.add(this);
+        Main.ScoreBoard.put(player.getName(), boards);
     }
     
     public void remove(Player player) {
