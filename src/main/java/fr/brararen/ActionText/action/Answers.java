@@ -129,7 +129,7 @@ public class Answers {
 		List.put(idd, answer);
 	}
 
-	public void cleaPrimary() {
+	public void clearPrimary() {
 		primary.clear();
 	}
 
