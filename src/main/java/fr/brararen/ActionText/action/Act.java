@@ -548,7 +548,7 @@ public class Act {
 					for (Map.Entry<String, Integer> entry : list.entrySet()) {
 						String chemin = entry.getKey();
 						Answer answer = new Answer();
-						answer.setOriginIdd(entry.getValue().intValue());
+						answer.setOriginIdd(entry.getValue());
 						if (YML.contains(chemin+".commands")) {
 							for (String commands : YML.getStringList(chemin+".commands")) {
 								String[] cmd1 = commands.split(":");
